@@ -6,25 +6,28 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * Button with an OpenSans typeface helper; no constructor calls init, so the typeface is never
- * applied.
+ * Button drawn in OpenSans: every constructor calls init, which applies the typeface.
  */
 public class CustomButton extends Button{
 
     public CustomButton(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        init();
     }
 
     public CustomButton(Context context) {
         super(context);
+        init();
     }
 
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public CustomButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     /**

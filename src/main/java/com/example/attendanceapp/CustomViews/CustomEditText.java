@@ -6,25 +6,28 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * EditText with an OpenSans typeface helper; no constructor calls init, so inflated instances keep
- * the default font.
+ * EditText drawn in OpenSans: every constructor calls init, which applies the typeface.
  */
 public class CustomEditText extends EditText {
 
     public CustomEditText(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        init();
     }
 
     public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public CustomEditText(Context context) {
         super(context);
+        init();
     }
 
     /**

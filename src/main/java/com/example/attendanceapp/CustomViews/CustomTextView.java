@@ -7,24 +7,27 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView with an OpenSans typeface helper; none of the four constructors calls init, so the font
- * is not applied.
+ * TextView drawn in OpenSans: each of the four constructors calls init, which applies the typeface.
  */
 public class CustomTextView extends TextView {
     public CustomTextView(Context context) {
         super(context);
+        init();
     }
 
     public CustomTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 
 

@@ -1,0 +1,34 @@
+package com.example.attendanceapp.Models;
+
+import java.util.ArrayList;
+
+/**
+ * Answer to approved: a list of entries.
+ */
+public class ExistingUsersModel {
+
+    private String status;
+    private ArrayList<Respones> respones;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public ArrayList<Respones> getRespones() {
+        return respones;
+    }
+
+    public static class Respones {
+
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
