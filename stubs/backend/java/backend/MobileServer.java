@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +65,7 @@ public final class MobileServer {
     /** Starts a server on the port (0 = any free port) serving POST .../mobile.php. */
     public static MobileServer start(int port) throws IOException {
         MobileServer s = new MobileServer();
-        s.server = HttpServer.create(new InetSocketAddress(port), 0);
+        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.server.createContext("/", s::handle);
         s.executor = Executors.newCachedThreadPool();
         s.server.setExecutor(s.executor);
