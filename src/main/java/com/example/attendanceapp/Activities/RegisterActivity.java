@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(RegisterActivity.this, "Please Enter 10 Digit Phone No.", Toast.LENGTH_SHORT).show();
                 } else if (password.equalsIgnoreCase("") || password.length() < 6) {
                     Toast.makeText(RegisterActivity.this, "Your password should be of minimum 6 characters", Toast.LENGTH_SHORT).show();
-                } else if (!confirmpassword.equalsIgnoreCase(password)) {
+                } else if (!confirmpassword.equals(password)) {
                     Toast.makeText(RegisterActivity.this, "Password Confirmation Failed", Toast.LENGTH_SHORT).show();
                 } else {
                     registerUser();
@@ -237,7 +237,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // Both dependent lists are emptied before the response is examined, even on the
                 // error path. In that case they stay empty until another selection is made.
                 regionNames.clear();
-                managerNames.clear();
+                adapter_managers.clear();
 
                 if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {                      Loader.hide();
 
@@ -259,7 +259,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 // The manager list is cleared on every region change. When a real
                                 // region is picked, the placeholder is not re-added, so the
                                 // manager response fills the list starting at index 0.
-                                managerNames.clear();
+                                adapter_managers.clear();
                                 if (pos == 0) {
                                     managerNames.add(0,"Select BMD Manager");
                                     adapter_managers = new ArrayAdapter<String>(RegisterActivity.this, R.layout.spinner_row, managerNames);
