@@ -229,11 +229,12 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Both conditions are tested, and either one can start the check-in/check-out
                 // screen. Each condition ORs today's status with the previous day's status. An
-                // empty check_status (no record loaded yet) counts as check-in. Both intents carry
+                // empty check_status (no record loaded yet) counts as check-in, unless the previous
+                // day is left checked in. Both intents carry
                 // attendance_id, which may belong to the previous day's record.
                 if (check_status.equalsIgnoreCase("0") ||
                         check_status_previous.equalsIgnoreCase("0") ||
-                        check_status.equalsIgnoreCase("")) {
+                        check_status.equalsIgnoreCase("") && !check_status_previous.equalsIgnoreCase("1")) {
                     Intent intent = new Intent(HomeActivity.this, CheckInCheckOutActivity.class);
                     intent.putExtra("CHECK_STATUS", "check_in");
                     intent.putExtra("ATTENDANCE_ID", attendance_id);
