@@ -3,7 +3,6 @@ package com.example.attendanceapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +54,7 @@ public class CheckInCheckOutActivityTest extends AppTestCase {
         return Robolectric.buildActivity(CheckInCheckOutActivity.class, next).setup().get();
     }
 
+    /** Taps add-photo and runs the cropper stand-in on a small PNG that the picker returns. */
     private void cropPhoto(Activity screen) throws Exception {
         screen.findViewById(R.id.tv_select_image).performClick();
         Intent crop = shadowOf(screen).getNextStartedActivity();
