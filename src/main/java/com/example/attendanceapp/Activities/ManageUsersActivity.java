@@ -210,7 +210,10 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
     }
 
     private void pendingEmployeesTextViewDefaultSetting() {
-
+        line1.setVisibility(View.VISIBLE);
+        line2.setVisibility(View.INVISIBLE);
+        tv_pendingEmployees.setTypeface(null, Typeface.BOLD);
+        tv_existingEmployees.setTypeface(null, Typeface.NORMAL);
     }
 
     /**
