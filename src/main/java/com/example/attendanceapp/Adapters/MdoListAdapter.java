@@ -102,6 +102,11 @@ public class MdoListAdapter extends RecyclerView.Adapter<MdoListAdapter.ViewHold
         return childAttendanceArrayList.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder
     {
         TextView tv_empName,tv_selfAttendance,tv_seniorAttendance;
