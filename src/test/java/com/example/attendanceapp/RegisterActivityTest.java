@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 public class RegisterActivityTest extends AppTestCase {
 
     /** Opens the form from Login's "register" text and picks territory and region as a user does. */
@@ -42,14 +39,8 @@ public class RegisterActivityTest extends AppTestCase {
         waitFor(() -> territories.getCount() == 4);
         territories.setSelection(territory);
         waitFor(() -> regions.getCount() == 3);
-        settle();
         regions.setSelection(region);
         return activity;
-    }
-
-    /** Lets the spinners lay out and report their new lists' first selection, as before a user's tap. */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void fill(RegisterActivity activity, String name, String phone, String password, String confirm) {
@@ -141,9 +132,8 @@ public class RegisterActivityTest extends AppTestCase {
         Spinner territories = activity.findViewById(R.id.spinner_territory);
         Spinner regions = activity.findViewById(R.id.spinner_region);
         territories.setSelection(3);
-        waitFor(() -> "Gujarat".equals(regions.getItemAtPosition(1)));
+        waitFor(() -> regions.getCount() == 3 && "Gujarat".equals(regions.getItemAtPosition(1)));
         assertEquals("Maharashtra", regions.getItemAtPosition(2));
-        settle();
         regions.setSelection(1);
         assertEquals(1, pickManager(activity, "Farah Manager").getCount());
         fill(activity, "New Mdo", "9111111111", "newpass1", "newpass1");

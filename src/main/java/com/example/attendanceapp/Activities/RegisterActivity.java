@@ -183,8 +183,8 @@ public class RegisterActivity extends AppCompatActivity {
                                 // Any territory change discards the region and manager names. This
                                 // keeps a region or manager from a previous territory from staying
                                 // listed.
-                                regionNames.clear();
-                                managerNames.clear();
+                                adapter_region.clear();
+                                adapter_managers.clear();
                                 regionNames.add(0, "Select Region");
                                 managerNames.add(0, "Select BMD Manager");
                                 // Position 0 is the placeholder and sends no request, so
