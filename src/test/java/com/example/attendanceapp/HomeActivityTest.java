@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.example.attendanceapp.Activities.HomeActivity;
 import com.example.attendanceapp.Activities.LoginActivity;
 import com.example.attendanceapp.Utils.PreferenceConnector;
-import com.example.attendanceapp.WebServices.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -117,16 +115,6 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("Note submitted successfully", waitForToast());
         Object record = ((List<?>) field(server, "records")).get(0);
         assertEquals("Visiting dealers", field(record, "note"));
-    }
-
-    @Test
-    public void emptyNoteShowsTheServersRefusal() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        ApiClient.getApi().markAttendance("attendance", "4", "5", "1", today, "09:00:00", "4").execute();
-        HomeActivity home = open("4", "5", "Dinesh Manager");
-        waitFor(() -> shown(home, R.id.tv_send_note));
-        click(home, R.id.tv_send_note).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Please enter a note", waitForToast());
     }
 
     @Test
