@@ -42,6 +42,17 @@ public class BMDLeadsActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aTeamAnsweredWithoutAReasonPhraseIsListedAndAnErrorShowsItsText() throws Exception {
+        signIn("2", "3", "Bala Zonal");
+        answerThrough("HTTP/1.1 200 ", null);
+        BMDLeadsActivity activity = Robolectric.buildActivity(BMDLeadsActivity.class).setup().get();
+        assertEquals("Chitra Lead", firstName(activity.findViewById(R.id.rv_bmdmList)).getText().toString());
+        answerThrough("HTTP/1.1 500 Internal Server Error", "Team unavailable");
+        Robolectric.buildActivity(BMDLeadsActivity.class).setup();
+        assertEquals("Team unavailable", waitForToast());
+    }
+
+    @Test
     public void noTeamOrAFailedRequestIsToasted() throws Exception {
         signIn("5", "6", "Esha Mdo");
         BMDLeadsActivity activity = Robolectric.buildActivity(BMDLeadsActivity.class).setup().get();

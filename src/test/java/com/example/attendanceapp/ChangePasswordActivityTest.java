@@ -56,6 +56,17 @@ public class ChangePasswordActivityTest extends AppTestCase {
     }
 
     @Test
+    public void anErrorShowsItsTextAndAnAnswerWithoutAReasonPhraseLogsOut() throws Exception {
+        ChangePasswordActivity activity = open();
+        answerThrough("HTTP/1.1 503 Service Unavailable", "Try again later");
+        submit(activity, "secret5", "newpass5", "newpass5");
+        assertEquals("Try again later", waitForToast());
+        answerThrough("HTTP/1.1 200 ", null);
+        submit(activity, "secret5", "newpass5", "newpass5");
+        assertEquals(LoginActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void rulesToastWithoutSendingAndAWrongOldPasswordIsRefused() throws Exception {
         ChangePasswordActivity activity = open();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -127,6 +127,27 @@ public class CheckInCheckOutActivityTest extends AppTestCase {
     }
 
     @Test
+    public void uploadsAnsweredWithoutAReasonPhraseGoHomeAndAnErrorShowsItsText() throws Exception {
+        String id = ApiClient.getApi().markAttendance("attendance", "4", "5", "1", TODAY, "09:00:00", "4")
+                .execute().body().getRespones().getId();
+        answerThrough("HTTP/1.1 200 ", null);
+        Intent intent = new Intent().putExtra("CHECK_STATUS", "check_in").putExtra("ATTENDANCE_ID", id);
+        CheckInCheckOutActivity in = Robolectric.buildActivity(CheckInCheckOutActivity.class, intent).setup().get();
+        cropPhoto(in);
+        submit(in, "1200");
+        assertEquals(HomeActivity.class.getName(), waitForStarted(in).getComponent().getClassName());
+        assertEquals("1", record(TODAY).getStatus());
+
+        answerThrough("HTTP/1.1 500 Internal Server Error", "Upload failed");
+        intent.putExtra("CHECK_STATUS", "check_out").putExtra("check_in_meter", "1200");
+        CheckInCheckOutActivity out = Robolectric.buildActivity(CheckInCheckOutActivity.class, intent).setup().get();
+        cropPhoto(out);
+        submit(out, "1300");
+        waitFor(() -> "Upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(out.isFinishing());
+    }
+
+    @Test
     public void yesterdayLeftCheckedInMustBeCheckedOutBeforeMarkingToday() throws Exception {
         String yesterday = LocalDate.now().minusDays(1).toString();
         String id = ApiClient.getApi().markAttendance("attendance", "4", "5", "1", yesterday, "09:00:00", "4")

@@ -94,6 +94,7 @@ public class ChildListMDOTest extends AppTestCase {
         for (int i = 10; i < 40; i++) {
             String id = addUser("U" + i, "91111111" + i);
             if (i % 3 == 0) mark(id, "1", id);
+            if (i % 3 == 1) mark(id, "2", "4");
         }
         Intent intent = waitForStarted(tapFirstName("3", "4"));
         RecyclerView rv = rows(Robolectric.buildActivity(ChildListMDO.class, intent).setup().get()
@@ -102,7 +103,9 @@ public class ChildListMDOTest extends AppTestCase {
             rv.scrollBy(0, 60);
             rows(rv);
             assertEquals("U" + (p + 9), cell(rv, p, R.id.tv_employee_name).getText().toString());
-            assertEquals(p % 3 == 0 ? View.VISIBLE : View.GONE, cell(rv, p, R.id.tv_selfAttendance).getVisibility());
+            assertEquals(p % 3 == 2 ? View.GONE : View.VISIBLE, cell(rv, p, R.id.tv_selfAttendance).getVisibility());
+            if (p % 3 != 2) assertEquals(p % 3 == 0 ? "P-" : "-A", cell(rv, p, R.id.tv_selfAttendance).getText().toString()
+                    + cell(rv, p, R.id.tv_seniorAttendance).getText());
         }
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,22 +50,16 @@ public class ComplaintActivityTest extends AppTestCase {
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** Reads what the stand-in stored. */
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void complaintIsSentWithItsPhotoAndThanked() throws Exception {
+        Collections.reverse((List<?>) field(server, "products"));
         signIn("4", "5", "Dinesh Manager");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.iv_complaint).performClick();
         ComplaintActivity screen = Robolectric.buildActivity(ComplaintActivity.class, waitForStarted(home)).setup().get();
         Spinner products = screen.findViewById(R.id.spinner_product);
         waitFor(() -> products.getCount() == 5);
-        assertEquals("Fertilizer", products.getItemAtPosition(2));
+        assertEquals("Pesticide", products.getItemAtPosition(2));
         products.setSelection(2);
         cropPhoto(screen);
         ((EditText) screen.findViewById(R.id.et_comment)).setText("Seal broken");
@@ -75,12 +69,22 @@ public class ComplaintActivityTest extends AppTestCase {
         assertEquals("Thanks for Your feedback...", ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
         List<?> stored = (List<?>) field(server, "feedbacks");
         assertEquals(1, stored.size());
-        assertEquals("2", field(stored.get(0), "productId"));
+        assertEquals("3", field(stored.get(0), "productId"));
         assertEquals("Seal broken", field(stored.get(0), "comment"));
         assertTrue(((byte[]) field(field(stored.get(0), "image"), "bytes")).length > 0);
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(HomeActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void noProductsKeepThePromptAndPostAsksForAProduct() throws Exception {
+        ((List<?>) field(server, "products")).clear();
+        signIn("4", "5", "Dinesh Manager");
+        ComplaintActivity screen = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.btn_post_comment).performClick();
+        assertEquals("Select Product", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -68,6 +68,17 @@ public class CurrentMonthAttendanceActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aMonthAnsweredWithoutAReasonPhraseIsMarked() throws Exception {
+        mark("1", LocalDate.now().withDayOfMonth(1));
+        signIn("4", "5", "Dinesh Manager");
+        answerThrough("HTTP/1.1 200 ", null);
+        CurrentMonthAttendanceActivity screen =
+                Robolectric.buildActivity(CurrentMonthAttendanceActivity.class).setup().get();
+        CalendarView calendar = screen.findViewById(R.id.calendarView);
+        waitFor(() -> calendar.getSelectedDates().size() == 1);
+    }
+
+    @Test
     public void noRecordsLeaveTheCalendarBlankAndAFailureIsToasted() throws Exception {
         signIn("4", "5", "Dinesh Manager");
         CurrentMonthAttendanceActivity screen =

@@ -20,8 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
 
@@ -51,12 +52,6 @@ public class HomeActivityTest extends AppTestCase {
     private void press(AlertDialog dialog, int button) throws Exception {
         dialog.getButton(button).performClick();
         waitFor(() -> !dialog.isShowing());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private void markMarkedOn(HomeActivity home, String message) throws Exception {
@@ -115,6 +110,30 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("Note submitted successfully", waitForToast());
         Object record = ((List<?>) field(server, "records")).get(0);
         assertEquals("Visiting dealers", field(record, "note"));
+    }
+
+    @Test
+    public void markAndNoteAnsweredWithoutAReasonPhraseWorkAndAFailedNoteShowsItsText() throws Exception {
+        HomeActivity home = open("4", "5", "Dinesh Manager");
+        answerThrough("HTTP/1.1 200 ", null);
+        home.findViewById(R.id.tv_mark_attendance).performClick();
+        home.findViewById(R.id.tv_present).performClick();
+        waitFor(() -> text(home, R.id.tv_mark_attendance).equals("Attendance already marked") && shown(home, R.id.tv_send_note));
+        answerThrough("HTTP/1.1 500 Internal Server Error", "Note not saved");
+        click(home, R.id.tv_send_note).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Note not saved", waitForToast());
+    }
+
+    @Test
+    public void markSendsTheTimeOfTheTapNotOfTheScreensOpening() throws Exception {
+        HomeActivity home = open("5", "6", "Esha Mdo");
+        Thread.sleep(1100);
+        String tap = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        answerThrough("HTTP/1.1 200 OK", null);
+        home.findViewById(R.id.tv_mark_attendance).performClick();
+        home.findViewById(R.id.tv_present).performClick();
+        String sent = sentField("time");
+        assertTrue(sent + " before " + tap, sent.compareTo(tap) >= 0);
     }
 
     @Test

@@ -100,4 +100,19 @@ public class LoginActivityTest extends AppTestCase {
         logIn(activity, "9000000005", "secret5");
         assertEquals("Please Check your Internet connection", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void wifiOnlyDeviceLogsInWithoutAReasonPhraseAndAnErrorShowsItsText() throws Exception {
+        LoginActivity activity = launch();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        answerThrough("HTTP/1.1 503 Service Unavailable", "Down for upkeep");
+        logIn(activity, "9000000005", "secret5");
+        assertEquals("Down for upkeep", waitForToast());
+        answerThrough("HTTP/1.1 200 ", null);
+        logIn(activity, "9000000005", "secret5");
+        assertEquals(HomeActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+    }
 }

@@ -96,6 +96,19 @@ public class ManageUsersActivityTest extends AppTestCase {
     }
 
     @Test
+    public void listsAndAcceptAnsweredWithoutAReasonPhraseWorkAndAnErrorShowsItsText() throws Exception {
+        answerThrough("HTTP/1.1 200 ", null);
+        ManageUsersActivity activity = open();
+        click(rows(activity, R.id.rv_pending_employees, 2), 0, R.id.tv_accept);
+        assertEquals("New7 accepted", waitForToast());
+        rows(activity, R.id.rv_existing_employees, 2);
+        answerThrough("HTTP/1.1 500 Internal Server Error", "Users unavailable");
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_existingEmployees).performClick();
+        assertEquals("Users unavailable", waitForToast());
+    }
+
+    @Test
     public void opensOnPendingAndTitleTapsAndSwipesSwitchTabsRefetching() throws Exception {
         ManageUsersActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.viewPager);

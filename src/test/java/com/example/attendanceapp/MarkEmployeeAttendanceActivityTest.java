@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
 public class MarkEmployeeAttendanceActivityTest extends AppTestCase {
 
     private RecyclerView list(MarkEmployeeAttendanceActivity activity) throws Exception {
@@ -80,6 +83,24 @@ public class MarkEmployeeAttendanceActivityTest extends AppTestCase {
         }
         assertEquals(activity.getResources().getColor(R.color.white), cell(rv2, 0, R.id.tv_present).getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.white), cell(rv2, 1, R.id.tv_absent).getCurrentTextColor());
+    }
+
+    @Test
+    public void listAndMarkAnsweredWithoutAReasonPhraseWorkAndAMarkSendsTheTimeOfTheTap() throws Exception {
+        signIn("4", "5", "Dinesh Manager");
+        answerThrough("HTTP/1.1 200 ", null);
+        RecyclerView rv = list(Robolectric.buildActivity(MarkEmployeeAttendanceActivity.class).setup().get());
+        Thread.sleep(1100);
+        String tap = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        cell(rv, 0, R.id.tv_present).performClick();
+        waitFor(() -> "1".equals(seniorMark("4", "5")));
+        assertEquals("child_users", sentField("type"));
+        String sent = sentField("time");
+        assertTrue(sent + " before " + tap, sent.compareTo(tap) >= 0);
+        answerThrough("HTTP/1.1 500 Internal Server Error", "Mark not saved");
+        ShadowToast.reset();
+        cell(rv, 0, R.id.tv_absent).performClick();
+        assertEquals("Mark not saved", waitForToast());
     }
 
     @Test

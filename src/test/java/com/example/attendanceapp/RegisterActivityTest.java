@@ -110,6 +110,15 @@ public class RegisterActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedListShowsItsTextAndRegisterAsksForAManager() throws Exception {
+        answerThrough("HTTP/1.1 503 Service Unavailable", "Lists unavailable");
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertEquals("Lists unavailable", waitForToast());
+        fill(activity, "New Mdo", "9111111111", "newpass1", "newpass1");
+        assertEquals("Please Select BMD Manager", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void registeredPhoneIsRefusedInTheDialogAndTheFormStays() throws Exception {
         RegisterActivity activity = openAndPick(1, 1);
         pickManager(activity, "Dinesh Manager");

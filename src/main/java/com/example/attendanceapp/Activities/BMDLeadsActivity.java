@@ -13,7 +13,7 @@ import com.example.attendanceapp.Adapters.BmdmListAdapter;
 import com.example.attendanceapp.Loader.Loader;
 import com.example.attendanceapp.Models.ChildBmdLeadsModel;
 import com.example.attendanceapp.R;
-import com.example.attendanceapp.Utils.Constants;
+import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.PreferenceConnector;
 import com.example.attendanceapp.WebServices.ApiClient;
 
@@ -57,9 +57,8 @@ public class BMDLeadsActivity extends AppCompatActivity implements BmdmListAdapt
             @Override
             public void onResponse(Call<ChildBmdLeadsModel> call, Response<ChildBmdLeadsModel> response) {
                 Loader.hide();
-                // Both the code and the reason phrase must match, so a 200 with a different
-                // message is handled as an error.
-                if (response.code()==200&&response.message().equalsIgnoreCase(Constants.OK)){
+                // Any 2xx code is a reply, whatever its reason phrase; other codes are errors.
+                if (response.isSuccessful()){
                    if (response.body().getStatus().equalsIgnoreCase("true")){
                         // Replaces the list instead of adding to it, and setAdapter() then builds
                         // a fresh adapter for the new list.
@@ -69,7 +68,7 @@ public class BMDLeadsActivity extends AppCompatActivity implements BmdmListAdapt
                         Toast.makeText(BMDLeadsActivity.this, "No record found", Toast.LENGTH_SHORT).show();
                    }
                 }else {
-                    Toast.makeText(BMDLeadsActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BMDLeadsActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.attendanceapp.Loader.Loader;
 import com.example.attendanceapp.Models.UpdatePasswordModel;
 import com.example.attendanceapp.R;
+import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.PreferenceConnector;
 import com.example.attendanceapp.WebServices.ApiClient;
 
@@ -71,7 +72,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // The checks run in order and only the first failed one is reported.
                 if (et_old_password.getText().toString().equalsIgnoreCase("")){
                     Toast.makeText(ChangePasswordActivity.this, "Please enter old password", Toast.LENGTH_SHORT).show();
-                }else if(et_new_password.getText().toString().equalsIgnoreCase("") || et_new_password.getText().toString().length() < 6) {
+                }else if(et_new_password.getText().toString().equalsIgnoreCase("") || et_new_password.getText().toString().trim().length() < 6) {
                     Toast.makeText(ChangePasswordActivity.this, "Your password should be of minimum 6 characters", Toast.LENGTH_SHORT).show();
                 }else if (!et_new_password.getText().toString().equals(et_confirm_new_password.getText().toString())){
                     Toast.makeText(ChangePasswordActivity.this, "Password Confirmation Failed", Toast.LENGTH_SHORT).show();
@@ -104,8 +105,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<UpdatePasswordModel> call, Response<UpdatePasswordModel> response) {
                 Loader.hide();
-                // Compares with the literal "OK", where the other activities use Constants.OK.
-                if (response.code()==200&&response.message().equalsIgnoreCase("OK")){
+                if (response.isSuccessful()){
                     if (response.body().getStatus().equalsIgnoreCase("true")){
                         Toast.makeText(ChangePasswordActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -130,7 +130,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                     }
                 }else{
-                    Toast.makeText(ChangePasswordActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangePasswordActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

@@ -20,7 +20,6 @@ import com.example.attendanceapp.Models.CheckInCheckOutModel;
 import com.example.attendanceapp.R;
 import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.CommonVariables;
-import com.example.attendanceapp.Utils.Constants;
 import com.example.attendanceapp.WebServices.ApiClient;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -190,7 +189,7 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
                 public void onResponse(Call<CheckInCheckOutModel> call, Response<CheckInCheckOutModel> response) {
 
                     Loader.hide();
-                    if (response.code()==200&&response.message().equalsIgnoreCase(Constants.OK)){
+                    if (response.isSuccessful()){
                         Toast.makeText(CheckInCheckOutActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(CheckInCheckOutActivity.this, HomeActivity.class);
                         startActivity(intent);
@@ -199,7 +198,7 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
                         finish();
 
                     }else {
-                        Toast.makeText(CheckInCheckOutActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CheckInCheckOutActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -220,13 +219,13 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
                 public void onResponse(Call<CheckInCheckOutModel> call, Response<CheckInCheckOutModel> response) {
 
                     Loader.hide();
-                    if (response.code()==200&&response.message().equalsIgnoreCase(Constants.OK)){
+                    if (response.isSuccessful()){
                         Toast.makeText(CheckInCheckOutActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(CheckInCheckOutActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();
                     }else {
-                        Toast.makeText(CheckInCheckOutActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CheckInCheckOutActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                     }
 
                 }

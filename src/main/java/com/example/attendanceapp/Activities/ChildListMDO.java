@@ -14,7 +14,6 @@ import com.example.attendanceapp.Models.MdoListAttendanceModel;
 import com.example.attendanceapp.R;
 import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.CommonVariables;
-import com.example.attendanceapp.Utils.Constants;
 import com.example.attendanceapp.WebServices.ApiClient;
 
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class ChildListMDO extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<MdoListAttendanceModel> call, Response<MdoListAttendanceModel> response) {
                     Loader.hide();
-                    if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                    if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("true")) {
                             // Replaces the list reference instead of adding to it, so the adapter
                             // built next holds only this response.
@@ -110,7 +109,7 @@ public class ChildListMDO extends AppCompatActivity {
                         }
 
                     } else {
-                        Toast.makeText(ChildListMDO.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChildListMDO.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -98,20 +98,19 @@ public class ComplaintActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ProductModel> call, Response<ProductModel> response) {
                 Loader.hide();
-                // Both the status code and the reason phrase must match; a 200 with a different
-                // message takes the error branch.
-                if (response.code()==200&&response.message().equalsIgnoreCase(Constants.OK))
+                // Any 2xx code is a reply, whatever its reason phrase; others take the error branch.
+                if (response.isSuccessful())
                 {
-                    // Clearing first drops the placeholder; setSpinnerItems puts it back at index
-                    // 0, so it is never listed twice.
-                    productNames.clear();
                     if (response.body().getStatus().equalsIgnoreCase("true"))
                     {
+                        // Clearing first drops the placeholder; setSpinnerItems puts it back at
+                        // index 0, so it is never listed twice.
+                        productNames.clear();
                         productArrayList = response.body().getRespones();
                         setSpinnerItems();
                     }
                 }else {
-                    Toast.makeText(ComplaintActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ComplaintActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -194,10 +193,9 @@ public class ComplaintActivity extends AppCompatActivity {
         mspinner_product.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Stores the adapter item id, which for an ArrayAdapter is the row position, with
-                // 0 being the placeholder. For example, the first real product gives "1", not an
-                // id from productArrayList.
-                productId = String.valueOf(adapterView.getSelectedItemId());
+                // Row 0 is the placeholder, so row i holds productArrayList element i-1; its id is
+                // the one sent.
+                productId = i > 0 ? productArrayList.get(i - 1).getId() : String.valueOf(i);
             }
 
             @Override
@@ -261,7 +259,7 @@ public class ComplaintActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<FeedBackModel> call, Response<FeedBackModel> response) {
                 Loader.hide();
-                if (response.code()==200&&response.message().equalsIgnoreCase(Constants.OK)){
+                if (response.isSuccessful()){
                     // Only a body status equal to Constants.TRUE counts as success; any other
                     // value shows a toast and keeps the screen open.
                     if (response.body().getStatus().equalsIgnoreCase(Constants.TRUE)){
@@ -270,7 +268,7 @@ public class ComplaintActivity extends AppCompatActivity {
                         Toast.makeText(ComplaintActivity.this, "feedback process not completed", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    Toast.makeText(ComplaintActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ComplaintActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -15,7 +15,6 @@ import com.example.attendanceapp.Models.MonthAttendanceModel;
 import com.example.attendanceapp.R;
 import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.CommonVariables;
-import com.example.attendanceapp.Utils.Constants;
 import com.example.attendanceapp.Utils.DrawableUtils;
 import com.example.attendanceapp.Utils.PreferenceConnector;
 import com.example.attendanceapp.WebServices.ApiClient;
@@ -119,7 +118,7 @@ public class CurrentMonthAttendanceActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MonthAttendanceModel> call, Response<MonthAttendanceModel> response) {
                 // The loader is hidden on both branches of the status check.
-                if (response.code()==200&&response.message().equalsIgnoreCase(Constants.OK)){
+                if (response.isSuccessful()){
                     Loader.hide();
                     if (response.body().getStatus().equalsIgnoreCase("true")){
                         monthAttendanceArrayList = response.body().getRespones();
@@ -127,7 +126,7 @@ public class CurrentMonthAttendanceActivity extends AppCompatActivity {
                     }
                 }else {
                     Loader.hide();
-                    Toast.makeText(CurrentMonthAttendanceActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CurrentMonthAttendanceActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 

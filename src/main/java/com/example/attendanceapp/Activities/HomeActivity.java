@@ -74,9 +74,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_activity);
         init();
-        // Must run before any fetch, because todayDateSting and todayTimeString are sent to the
-        // server. They are fixed at creation, so a screen kept open past midnight keeps sending
-        // the old date and time.
+        // Shows today's date at once; each fetch and mark sets the date and time again before it
+        // sends them, so a screen kept open past midnight sends the new day.
         setDate();
         setTextWelcome();
         onClicks();
@@ -442,6 +441,7 @@ public class HomeActivity extends AppCompatActivity {
      * silently.
      */
     private void currentAttendance( Boolean clickable) {
+        setDate();
         if (clickable) {
             Loader.show(HomeActivity.this, "", "", false);
         }
@@ -452,9 +452,9 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onResponse( Call<CurrentAttendanceModel> call, Response<CurrentAttendanceModel> res) {
                         Loader.hide();
-                        // Both the HTTP code and the status message must match, so a 200 with any
-                        // other message is treated as an error and shown from the error body.
-                        if (res.code() == 200 && res.message().equalsIgnoreCase(Constants.OK)) {
+                        // Any 2xx code is a reply, whatever its reason phrase; other codes are
+                        // errors and their body's text is shown.
+                        if (res.isSuccessful()) {
                             if (res.body().getStatus().equalsIgnoreCase(Constants.TRUE)) {
                                 currentAttendance = res.body().getResponse();
                                 // attendance marked
@@ -551,7 +551,7 @@ public class HomeActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Toast.makeText(HomeActivity.this, res.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HomeActivity.this, CommonMethods.errorText(res), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -567,12 +567,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks today with type "1" (present) or "2" (absent), using the date and time captured in
-     * setDate. The user id is sent twice, in two separate parameters.
+     * Marks today with type "1" (present) or "2" (absent), with the date and time that setDate
+     * takes at the tap. The user id is sent twice, in two separate parameters.
      */
     private void markAttendance( String type) {
         CommonVariables.connected = CommonMethods.isNetworkAvailable(HomeActivity.this);
         if (CommonVariables.connected) {
+            setDate();
             String userId = PreferenceConnector.getInstance(HomeActivity.this).loadSavedPreferences("userid", "");
             String roleId = PreferenceConnector.getInstance(HomeActivity.this).loadSavedPreferences("roleid", "");
             Loader.show(HomeActivity.this, "", "", false);
@@ -583,7 +584,7 @@ public class HomeActivity extends AppCompatActivity {
                         public void onResponse( Call<MarkAttendanceModel> call, Response<MarkAttendanceModel> res) {
 
                             Loader.hide();
-                            if (res.code() == 200 && res.message().equalsIgnoreCase(Constants.OK)) {
+                            if (res.isSuccessful()) {
                                 if (res.body().getStatus().equalsIgnoreCase("true")) {
                                     ll_marked_attendance.setVisibility(View.VISIBLE);
                                     mtv_marked_attendance.setText(res.body().getMessage());
@@ -611,7 +612,7 @@ public class HomeActivity extends AppCompatActivity {
 
                                 }
                             } else {
-                                Toast.makeText(HomeActivity.this, res.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HomeActivity.this, CommonMethods.errorText(res), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -638,13 +639,13 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onResponse( Call<SubmitNoteModel> call, Response<SubmitNoteModel> response) {
                         Loader.hide();
-                        if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                        if (response.isSuccessful()) {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                            // Refreshes in the background after any 200 OK reply, whatever the
+                            // Refreshes in the background after any 2xx reply, whatever the
                             // body's status.
                             currentAttendance(false);
                         } else {
-                            Toast.makeText(context, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                         }
                     }
 

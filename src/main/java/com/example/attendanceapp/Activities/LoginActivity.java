@@ -111,9 +111,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 Loader.hide();
-                // Success needs both HTTP code 200 and a reason phrase equal to Constants.OK,
-                // ignoring case. Anything else goes to the error-body toast.
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                // Success needs a 2xx code, whatever the reason phrase (HTTP/2 sends none).
+                // Anything else goes to the error-body toast.
+                if (response.isSuccessful()) {
                     // The body carries its own status string. A value other than Constants.TRUE
                     // means the server rejected the login, and its message is shown.
                     if (response.body().getStatus().equalsIgnoreCase(Constants.TRUE)) {
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(LoginActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -22,7 +22,6 @@ import com.example.attendanceapp.Models.PendingUsersModel;
 import com.example.attendanceapp.R;
 import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.CommonVariables;
-import com.example.attendanceapp.Utils.Constants;
 import com.example.attendanceapp.Utils.PreferenceConnector;
 import com.example.attendanceapp.WebServices.ApiClient;
 
@@ -117,7 +116,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
             @Override
             public void onResponse(Call<ExistingUsersModel> call, Response<ExistingUsersModel> response) {
                 Loader.hide();
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("true")) {
                         // The list field is replaced rather than filled, so a new adapter must be
                         // built to hold the new list reference.
@@ -129,7 +128,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
                         Toast.makeText(ManageUsersActivity.this, "No Existing User", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ManageUsersActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ManageUsersActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -151,7 +150,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
             @Override
             public void onResponse(Call<PendingUsersModel> call, Response<PendingUsersModel> response) {
                 Loader.hide();
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("true")) {
                         // This replaces the list reference, as with the existing users; the
                         // adapter is rebuilt next.
@@ -161,7 +160,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
                         Toast.makeText(ManageUsersActivity.this, "No Pending User", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ManageUsersActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ManageUsersActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -267,7 +266,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
                 public void onResponse(Call<ChangeStatusModel> call, Response<ChangeStatusModel> response) {
                     // The loader is hidden in each branch and in onFailure, so it never stays up
                     // after a reply.
-                    if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                    if (response.isSuccessful()) {
                         Loader.hide();
                         Toast.makeText(ManageUsersActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         if (option.equalsIgnoreCase("accept") || option.equalsIgnoreCase("reject")) {
@@ -294,7 +293,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
 
                     } else {
                         Loader.hide();
-                        Toast.makeText(ManageUsersActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ManageUsersActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                     }
                 }
 

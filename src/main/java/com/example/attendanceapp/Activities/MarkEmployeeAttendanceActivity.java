@@ -20,7 +20,6 @@ import com.example.attendanceapp.Models.MarkAttendanceModel;
 import com.example.attendanceapp.R;
 import com.example.attendanceapp.Utils.CommonMethods;
 import com.example.attendanceapp.Utils.CommonVariables;
-import com.example.attendanceapp.Utils.Constants;
 import com.example.attendanceapp.Utils.PreferenceConnector;
 import com.example.attendanceapp.WebServices.ApiClient;
 
@@ -183,7 +182,7 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ChildMarkAttendanceModel> call, Response<ChildMarkAttendanceModel> response) {
                 Loader.hide();
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("true")) {
                         // The full list is kept apart from names so the search filter always has
                         // the unfiltered source; names starts as a copy so the first display shows
@@ -196,7 +195,7 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
                         Toast.makeText(MarkEmployeeAttendanceActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(MarkEmployeeAttendanceActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MarkEmployeeAttendanceActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -234,6 +233,7 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
         // every mark, so a connection lost after the screen opened is caught here before a request
         // is sent.
         if (CommonVariables.connected = CommonMethods.isNetworkAvailable(MarkEmployeeAttendanceActivity.this)) {
+            setDateAndTime();
             Loader.show(MarkEmployeeAttendanceActivity.this, "", "", false);
             String userid = PreferenceConnector.getInstance(MarkEmployeeAttendanceActivity.this).loadSavedPreferences("userid", "");
             //**** Call Api For markAttendance details *****
@@ -242,13 +242,16 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
             model.enqueue(new Callback<MarkAttendanceModel>() {
                 @Override
                 public void onResponse(Call<MarkAttendanceModel> call, Response<MarkAttendanceModel> response) {
-                    // Only the loader is hidden on success; the list is not reloaded, so the row
-                    // does not reflect the new mark from the server.
-                    if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                    // On success the loader is hidden and a refusal in the body is shown; the list
+                    // is not reloaded, so the row does not reflect the new mark from the server.
+                    if (response.isSuccessful()) {
                         Loader.hide();
+                        if (!response.body().getStatus().equalsIgnoreCase("true")) {
+                            Toast.makeText(MarkEmployeeAttendanceActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Loader.hide();
-                        Toast.makeText(MarkEmployeeAttendanceActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MarkEmployeeAttendanceActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -115,6 +115,8 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(RegisterActivity.this, "Your password should be of minimum 6 characters", Toast.LENGTH_SHORT).show();
                 } else if (!confirmpassword.equals(password)) {
                     Toast.makeText(RegisterActivity.this, "Password Confirmation Failed", Toast.LENGTH_SHORT).show();
+                } else if (manager_id == null) {
+                    Toast.makeText(RegisterActivity.this, "Please Select BMD Manager", Toast.LENGTH_SHORT).show();
                 } else {
                     registerUser();
 
@@ -161,10 +163,9 @@ public class RegisterActivity extends AppCompatActivity {
             public void onResponse(Call<TerritoryModel> call, Response<TerritoryModel> response) {
                 Loader.hide();
 
-                // A response is treated as usable only when the HTTP code is 200 and the status
-                // message equals Constants.OK (case ignored). Any other response shows the error
-                // body as a toast.
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                // Any 2xx response is usable, whatever its reason phrase. Any other response shows
+                // the error body's text as a toast.
+                if (response.isSuccessful()) {
 
                     if (response.body().getStatus().equalsIgnoreCase(Constants.TRUE)) {
                         territoryArrayList = response.body().getRespones();
@@ -208,6 +209,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                         });
                     } else {
+                        territoryNames.clear();
                         territoryNames.add(0, "Select Territory");
                         adapter_territory = new ArrayAdapter<String>(RegisterActivity.this, R.layout.spinner_row, territoryNames);
                         mspinner_territory.setAdapter(adapter_territory);
@@ -215,7 +217,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(RegisterActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -239,7 +241,7 @@ public class RegisterActivity extends AppCompatActivity {
                 regionNames.clear();
                 adapter_managers.clear();
 
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {                      Loader.hide();
+                if (response.isSuccessful()) {                      Loader.hide();
 
                     if (response.body().getStatus().equalsIgnoreCase(Constants.TRUE)) {
                         regionArrayList = response.body().getRespones();
@@ -256,10 +258,13 @@ public class RegisterActivity extends AppCompatActivity {
                         mspinner_region.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                                // The manager list is cleared on every region change. When a real
-                                // region is picked, the placeholder is not re-added, so the
-                                // manager response fills the list starting at index 0.
+                                // The manager list, the chosen manager and the old list's listener
+                                // are dropped on every region change. When a real region is picked,
+                                // the placeholder is not re-added, so the manager response fills
+                                // the list starting at index 0.
                                 adapter_managers.clear();
+                                manager_id = null;
+                                mspinner_select_manager.setOnItemSelectedListener(null);
                                 if (pos == 0) {
                                     managerNames.add(0,"Select BMD Manager");
                                     adapter_managers = new ArrayAdapter<String>(RegisterActivity.this, R.layout.spinner_row, managerNames);
@@ -293,7 +298,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     }
                 } else {
-                    Toast.makeText(RegisterActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -315,7 +320,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SelectManagerModel> call, Response<SelectManagerModel> response) {
                 Loader.hide();
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                if (response.isSuccessful()) {
 
                     if (response.body().getStatus().equalsIgnoreCase("true")) {
                         managerArrayList = response.body().getRespones();
@@ -349,7 +354,7 @@ public class RegisterActivity extends AppCompatActivity {
                         mspinner_select_manager.setAdapter(adapter_managers);
                     }
                 } else {
-                    Toast.makeText(RegisterActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -375,7 +380,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
                 Loader.hide();
 
-                if (response.code() == 200 && response.message().equalsIgnoreCase(Constants.OK)) {
+                if (response.isSuccessful()) {
 
                     if (response.body().getStatus().equalsIgnoreCase(Constants.TRUE)) {
                         // These role, name and id values are stored in fields of this activity
@@ -419,7 +424,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(RegisterActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, CommonMethods.errorText(response), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -22,7 +22,7 @@ public class MdoListAdapter extends RecyclerView.Adapter<MdoListAdapter.ViewHold
     ArrayList<MdoListAttendanceModel.Respones> childAttendanceArrayList;
     ArrayList<MdoListAttendanceModel.Attendance> attendanceStatusArrayList;
 
-    int color_white;
+    int color_white, color_gray;
 
     public MdoListAdapter(Context context, ArrayList<MdoListAttendanceModel.Respones> childAttendanceArrayList)
     {
@@ -46,6 +46,7 @@ public class MdoListAdapter extends RecyclerView.Adapter<MdoListAdapter.ViewHold
         // Read per bind from the item's context so the colour follows the view's current
         // resources.
         color_white = viewHolder.itemView.getContext().getResources().getColor(R.color.white);
+        color_gray = viewHolder.itemView.getContext().getResources().getColor(R.color.gray);
 
         viewHolder.tv_empName.setText(childAttendanceArrayList.get(position).getName());
 
@@ -59,6 +60,16 @@ public class MdoListAdapter extends RecyclerView.Adapter<MdoListAdapter.ViewHold
         }
         else
         {
+            // A recycled row may hold hidden badges or another employee's marks, so both start
+            // shown and blank ("-", as the layout has them) until an entry sets them.
+            viewHolder.tv_selfAttendance.setVisibility(View.VISIBLE);
+            viewHolder.tv_seniorAttendance.setVisibility(View.VISIBLE);
+            viewHolder.tv_selfAttendance.setText("-");
+            viewHolder.tv_selfAttendance.setBackgroundResource(R.drawable.tv_shape_attendance);
+            viewHolder.tv_selfAttendance.setTextColor(color_gray);
+            viewHolder.tv_seniorAttendance.setText("-");
+            viewHolder.tv_seniorAttendance.setBackgroundResource(R.drawable.tv_shape_attendance);
+            viewHolder.tv_seniorAttendance.setTextColor(color_gray);
             // Entries whose attendance_by is "senior" set the senior badge, all others set the
             // self badge; with duplicates the last one wins.
             for (int index=0; index<attendanceStatusArrayList.size(); index++)
@@ -100,11 +111,6 @@ public class MdoListAdapter extends RecyclerView.Adapter<MdoListAdapter.ViewHold
     @Override
     public int getItemCount() {
         return childAttendanceArrayList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder

@@ -20,7 +20,12 @@ public class ProductModel {
 
     public static class Respones {
 
+        private String id;
         private String name;
+
+        public String getId() {
+            return id;
+        }
 
         public String getName() {
             return name;
