@@ -181,13 +181,17 @@ public class RegisterActivity extends AppCompatActivity {
                         mspinner_territory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                                // Any territory change discards the region and manager names. This
-                                // keeps a region or manager from a previous territory from staying
-                                // listed.
-                                adapter_region.clear();
-                                adapter_managers.clear();
+                                // Any territory change discards the region and manager names and
+                                // the chosen manager. This keeps a region or manager from a
+                                // previous territory from staying listed or being sent.
+                                regionNames.clear();
+                                managerNames.clear();
                                 regionNames.add(0, "Select Region");
                                 managerNames.add(0, "Select BMD Manager");
+                                adapter_region.notifyDataSetChanged();
+                                adapter_managers.notifyDataSetChanged();
+                                manager_id = null;
+                                mspinner_select_manager.setOnItemSelectedListener(null);
                                 // Position 0 is the placeholder and sends no request, so
                                 // territory_id keeps whatever value it had before.
                                 if (pos !=0) {
