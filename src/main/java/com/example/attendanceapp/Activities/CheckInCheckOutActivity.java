@@ -212,9 +212,8 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
         }
 
         if (check_status.equalsIgnoreCase("check_out")){
-            // The variable is named checkIn, but this is the checkOut call.
-            Call<CheckInCheckOutModel>checkIn = ApiClient.getApi().checkOut(checkStatus,meterReading,attendanceID,body);
-            checkIn.enqueue(new Callback<CheckInCheckOutModel>() {
+            Call<CheckInCheckOutModel>checkOut = ApiClient.getApi().checkOut(checkStatus,meterReading,attendanceID,body);
+            checkOut.enqueue(new Callback<CheckInCheckOutModel>() {
                 @Override
                 public void onResponse(Call<CheckInCheckOutModel> call, Response<CheckInCheckOutModel> response) {
 

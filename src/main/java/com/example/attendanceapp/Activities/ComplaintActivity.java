@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class ComplaintActivity extends AppCompatActivity {
 
     //views
-    LinearLayout linearLayout_prodcut_spinner,ll_addphoto;
+    LinearLayout linearLayout_product_spinner,ll_addphoto;
     private EditText et_comment;
     RelativeLayout rl_setphoto;
     ImageView iv_back;
@@ -207,7 +207,7 @@ public class ComplaintActivity extends AppCompatActivity {
 
 
     private void init(){
-        linearLayout_prodcut_spinner = findViewById(R.id.ll_product_spinner);
+        linearLayout_product_spinner = findViewById(R.id.ll_product_spinner);
         et_comment= findViewById(R.id.et_comment);
         btnPost= findViewById(R.id.btn_post_comment);
         ll_addphoto= findViewById(R.id.ll_addphoto);
@@ -225,7 +225,7 @@ public class ComplaintActivity extends AppCompatActivity {
      */
     private void setSpinnerItems() {
         // Padding values are in pixels, not dp.
-        linearLayout_prodcut_spinner.setPadding(5, 5, 5, 5);
+        linearLayout_product_spinner.setPadding(5, 5, 5, 5);
         productNames.add(0, "Select Product");
         for (ProductModel.Respones o : productArrayList) {
             productNames.add(o.getName());
@@ -247,14 +247,14 @@ public class ComplaintActivity extends AppCompatActivity {
         RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"),
                 PreferenceConnector.getInstance(ComplaintActivity.this).
                         loadSavedPreferences("userid", ""));
-        RequestBody prodctId = RequestBody.create(MediaType.parse("multipart/form-data"), productId);
+        RequestBody productID = RequestBody.create(MediaType.parse("multipart/form-data"), productId);
         RequestBody comment = RequestBody.create(MediaType.parse("multipart/form-data"), et_comment.getText().toString());
-        RequestBody status = RequestBody.create(MediaType.parse("multipart/form-data"), "feedback");
+        RequestBody type = RequestBody.create(MediaType.parse("multipart/form-data"), "feedback");
 
         Loader.show(ComplaintActivity.this,"","Please wait", false);
 
 
-        Call<FeedBackModel> feedBackModelCall = ApiClient.getApi().feedBack(userfile,status,userId,prodctId,comment);
+        Call<FeedBackModel> feedBackModelCall = ApiClient.getApi().feedBack(userfile,type,userId,productID,comment);
         feedBackModelCall.enqueue(new Callback<FeedBackModel>() {
             @Override
             public void onResponse(Call<FeedBackModel> call, Response<FeedBackModel> response) {

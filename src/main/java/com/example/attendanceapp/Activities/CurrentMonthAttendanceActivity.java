@@ -177,8 +177,8 @@ public class CurrentMonthAttendanceActivity extends AppCompatActivity {
         List<Calendar> calendarList = new ArrayList<>();
         for (int i=0;i<monthAttendanceArrayList.size();i++){
 
-            String calander = monthAttendanceArrayList.get(i).getDate();
-            String [] dates = calander.split("-");
+            String date = monthAttendanceArrayList.get(i).getDate();
+            String [] dates = date.split("-");
             int year = Integer.parseInt(dates[0]);
             int month = Integer.parseInt(dates[1]);
             int day = Integer.parseInt(dates[2]);

@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity {
     RelativeLayout mRelativeLayout;
     TextView mtv_emp_attendance_label;
     TextView mtv_keep_attendance_record, mtv_present, mtv_absent, mtv_marked_attendance;
-    String todayDateSting, todayTimeString;
+    String todayDateString, todayTimeString;
     String attendance_id, attendance_id_previous;
     String check_status = "", check_status_previous = "";
     String previousAttendance;
@@ -155,7 +155,7 @@ public class HomeActivity extends AppCompatActivity {
         mtvCurrentDate.setText(formattedDate);
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        todayDateSting = sdf.format(date);
+        todayDateString = sdf.format(date);
         //today time
         String DATE_FORMAT_NOW = "HH:mm:ss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_NOW);
@@ -447,7 +447,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         String userId = PreferenceConnector.getInstance(HomeActivity.this).loadSavedPreferences("userid", "");
-        ApiClient.getApi().currentAttendance("current_attendance", userId.trim(), todayDateSting.trim())
+        ApiClient.getApi().currentAttendance("current_attendance", userId.trim(), todayDateString.trim())
                 .enqueue(new Callback<CurrentAttendanceModel>() {
                     @Override
                     public void onResponse( Call<CurrentAttendanceModel> call, Response<CurrentAttendanceModel> res) {
@@ -502,9 +502,9 @@ public class HomeActivity extends AppCompatActivity {
                                 // The role is read null-safely because response2 is absent when
                                 // there is no previous-day record. In that case the role is "",
                                 // and none of the previous-day state below is touched.
-                                String roleIdd = res.body().getResponse2() != null
+                                String previousRoleId = res.body().getResponse2() != null
                                         ? CommonMethods.checkString(res.body().getResponse2().getRole_id()) : "";
-                                if (roleIdd.equalsIgnoreCase("5")) {
+                                if (previousRoleId.equalsIgnoreCase("5")) {
                                     if (res.body().getResponse2() != null) {
                                         backDayAttendance = res.body().getResponse2();
 
@@ -544,8 +544,8 @@ public class HomeActivity extends AppCompatActivity {
 
                                     } else {
                                         // Cannot run as written: this branch is reached only when
-                                        // roleIdd is "5", and roleIdd is "5" only when response2
-                                        // is non-null.
+                                        // previousRoleId is "5", and previousRoleId is "5" only
+                                        // when response2 is non-null.
                                         check_status_previous = "";
                                     }
                                 }
@@ -578,7 +578,7 @@ public class HomeActivity extends AppCompatActivity {
             String roleId = PreferenceConnector.getInstance(HomeActivity.this).loadSavedPreferences("roleid", "");
             Loader.show(HomeActivity.this, "", "", false);
             ApiClient.getApi().markAttendance("attendance", userId.trim(), roleId.trim(),
-                    type.trim(), todayDateSting.trim(), todayTimeString.trim(), userId.trim())
+                    type.trim(), todayDateString.trim(), todayTimeString.trim(), userId.trim())
                     .enqueue(new Callback<MarkAttendanceModel>() {
                         @Override
                         public void onResponse( Call<MarkAttendanceModel> call, Response<MarkAttendanceModel> res) {

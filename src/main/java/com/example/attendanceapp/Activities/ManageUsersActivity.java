@@ -66,7 +66,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
         pendingEmployeesTextViewDefaultSetting();
         CommonVariables.connected = CommonMethods.isNetworkAvailable(this);
         if (CommonVariables.connected) {
-            pendigUsersAPI();
+            pendingUsersAPI();
         } else {
             CommonMethods.internetConnectionToast(this);
         }
@@ -88,7 +88,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
                     line2.setVisibility(View.INVISIBLE);
                     tv_pendingEmployees.setTypeface(null, Typeface.BOLD);
                     tv_existingEmployees.setTypeface(null, Typeface.NORMAL);
-                    pendigUsersAPI();
+                    pendingUsersAPI();
 
                 }
                 if (position == 1) {
@@ -121,7 +121,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
                         // The list field is replaced rather than filled, so a new adapter must be
                         // built to hold the new list reference.
                         existingUsersArrayList = response.body().getRespones();
-                        setExistingUsresAdapter();
+                        setExistingUsersAdapter();
                     } else {
                         // A non-"true" status is treated as an empty result, not an error, and the
                         // current adapter is left untouched.
@@ -142,7 +142,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
 
     }
 
-    private void pendigUsersAPI() {
+    private void pendingUsersAPI() {
         Loader.show(this, "", "", false);
         String userId = PreferenceConnector.getInstance(this).loadSavedPreferences("userid", "");
         Call<PendingUsersModel> call = ApiClient.getApi().pendingUsers("pending_users", userId.trim());
@@ -155,7 +155,7 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
                         // This replaces the list reference, as with the existing users; the
                         // adapter is rebuilt next.
                         pendingUsersArrayList = response.body().getRespones();
-                        setPendingUsresAdapter();
+                        setPendingUsersAdapter();
                     } else {
                         Toast.makeText(ManageUsersActivity.this, "No Pending User", Toast.LENGTH_SHORT).show();
                     }
@@ -219,14 +219,14 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
      * A fresh adapter and layout manager are created on every load, bound to the current
      * pendingUsersArrayList.
      */
-    private void setPendingUsresAdapter() {
+    private void setPendingUsersAdapter() {
         pendingEmployeesAdapter = new PendingEmployeesAdapter(this, pendingUsersArrayList, this);
         linearLayoutManager = new LinearLayoutManager(this);
         rv_pending_employees.setAdapter(pendingEmployeesAdapter);
         rv_pending_employees.setLayoutManager(linearLayoutManager);
     }
 
-    private void setExistingUsresAdapter() {
+    private void setExistingUsersAdapter() {
         existingEmployeesAdapter = new ExistingEmployeesAdapter(this, existingUsersArrayList, this);
         linearLayoutManager1 = new LinearLayoutManager(this);
         rv_existing_employees.setAdapter(existingEmployeesAdapter);
@@ -234,33 +234,33 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
     }
 
     @Override
-    public void onAcceptClick(String userId, int position, String role_id) {
-        changeStatusAPI(userId, position, role_id, "accept");
+    public void onAcceptClick(String userId, int position, String status) {
+        changeStatusAPI(userId, position, status, "accept");
 
     }
 
     @Override
-    public void onRejectClick(String userId, int position, String role_id) {
-        changeStatusAPI(userId, position, role_id, "reject");
+    public void onRejectClick(String userId, int position, String status) {
+        changeStatusAPI(userId, position, status, "reject");
     }
 
     @Override
-    public void onRemoveClick(String userId, int position, String role_id) {
+    public void onRemoveClick(String userId, int position, String status) {
 
-        changeStatusAPI(userId, position, role_id, "remove");
+        changeStatusAPI(userId, position, status, "remove");
     }
 
     /**
      * option only selects the local update after success. position must index the list the click
      * came from: the pending list for accept and reject, the existing list for remove.
      */
-    private void changeStatusAPI(String userId, int position, String role_id, String option) {
+    private void changeStatusAPI(String userId, int position, String status, String option) {
         // Connectivity is checked before the loader is shown, so no loader appears when offline.
         CommonVariables.connected = CommonMethods.isNetworkAvailable(this);
         if (CommonVariables.connected) {
             String adminId = PreferenceConnector.getInstance(this).loadSavedPreferences("userid", "");
             Loader.show(this, "", "", false);
-            Call<ChangeStatusModel> call = ApiClient.getApi().changeStatus("change_status", userId.trim(), adminId.trim(), role_id.trim());
+            Call<ChangeStatusModel> call = ApiClient.getApi().changeStatus("change_status", userId.trim(), adminId.trim(), status.trim());
             call.enqueue(new Callback<ChangeStatusModel>() {
                 @Override
                 public void onResponse(Call<ChangeStatusModel> call, Response<ChangeStatusModel> response) {

@@ -40,7 +40,7 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
     EditText et_search_employee;
     ArrayList<ChildMarkAttendanceModel.ChildAttendance> childAttendanceArrayList = new ArrayList<>();
     ArrayList<ChildMarkAttendanceModel.ChildAttendance> names = new ArrayList<>();
-    String todayDateSting;
+    String todayDateString;
     String todayTimeString;
 
     @Override
@@ -76,7 +76,7 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
     }
 
     /**
-     * Fills todayDateSting as yyyy-MM-dd and todayTimeString as HH:mm:ss from the device clock;
+     * Fills todayDateString as yyyy-MM-dd and todayTimeString as HH:mm:ss from the device clock;
      * for 5 March at 14:07:09 that gives "2024-03-05" and "14:07:09". Both must be set before any
      * markAttendance call trims them.
      */
@@ -85,13 +85,13 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
         Calendar c = Calendar.getInstance();
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        todayDateSting = dateFormat.format(date);
+        todayDateString = dateFormat.format(date);
 
 //get current time
         Calendar calendarTime = c;
         Date time = calendarTime.getTime();
-        SimpleDateFormat timeFormateffff = new SimpleDateFormat("HH:mm:ss");
-        todayTimeString = timeFormateffff.format(time);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        todayTimeString = timeFormat.format(time);
 
     }
 
@@ -173,11 +173,11 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
     }
 
     private void markChildAttendance() {
-        String institution_id = PreferenceConnector.getInstance(MarkEmployeeAttendanceActivity.this).loadSavedPreferences("userid", "");
+        String user_id = PreferenceConnector.getInstance(MarkEmployeeAttendanceActivity.this).loadSavedPreferences("userid", "");
         Loader.show(MarkEmployeeAttendanceActivity.this, "", "", false);
 
         Call<ChildMarkAttendanceModel> model = ApiClient.getApi().childMarkAttendance("child_users",
-                institution_id);
+                user_id);
         model.enqueue(new Callback<ChildMarkAttendanceModel>() {
             @Override
             public void onResponse(Call<ChildMarkAttendanceModel> call, Response<ChildMarkAttendanceModel> response) {
@@ -215,20 +215,20 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
     }
 
     /**
-     * Present is sent as status "1" and absent as "2"; the shift id from the tapped row is passed
+     * Present is sent as status "1" and absent as "2"; the role id from the tapped row is passed
      * through unchanged.
      */
     @Override
-    public void onPresentClick(String child_id, String shift_id) {
-        markAttendance(child_id, shift_id, "1");
+    public void onPresentClick(String child_id, String role_id) {
+        markAttendance(child_id, role_id, "1");
     }
 
     @Override
-    public void onAbsentClick(String child_id, String shift_id) {
-        markAttendance(child_id, shift_id, "2");
+    public void onAbsentClick(String child_id, String role_id) {
+        markAttendance(child_id, role_id, "2");
     }
 
-    private void markAttendance(String child_id, String shift_id, String status) {
+    private void markAttendance(String child_id, String role_id, String status) {
         // Same assign-and-test pattern as onCreate: the shared connected flag is refreshed on
         // every mark, so a connection lost after the screen opened is caught here before a request
         // is sent.
@@ -237,8 +237,8 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
             Loader.show(MarkEmployeeAttendanceActivity.this, "", "", false);
             String userid = PreferenceConnector.getInstance(MarkEmployeeAttendanceActivity.this).loadSavedPreferences("userid", "");
             //**** Call Api For markAttendance details *****
-            Call<MarkAttendanceModel> model = ApiClient.getApi().markAttendance("attendance", child_id.trim(), shift_id.trim(),
-                    status, todayDateSting.trim(), todayTimeString.trim(), userid.trim());
+            Call<MarkAttendanceModel> model = ApiClient.getApi().markAttendance("attendance", child_id.trim(), role_id.trim(),
+                    status, todayDateString.trim(), todayTimeString.trim(), userid.trim());
             model.enqueue(new Callback<MarkAttendanceModel>() {
                 @Override
                 public void onResponse(Call<MarkAttendanceModel> call, Response<MarkAttendanceModel> response) {

@@ -405,8 +405,8 @@ public class RegisterActivity extends AppCompatActivity {
                                         // the login screen starts. Back then cannot return to the
                                         // registration form.
                                         ActivityCompat.finishAffinity(RegisterActivity.this);
-                                        Intent intffent = new Intent(RegisterActivity.this, LoginActivity.class);
-                                        startActivity(intffent);
+                                        Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+                                        startActivity(intent);
                                         finish();
                                     }
                                 })

@@ -149,13 +149,13 @@ public interface ApiService {
                                          @Field("region") String region);
 
     /**
-     * The parameter names territory and region actually carry user_id and the current password.
+     * Sends the user's current password with the new one.
      */
     @FormUrlEncoded
     @POST("mobile.php")
     Call<UpdatePasswordModel> updatePassword(@Field("type") String type,
-                                             @Field("user_id") String territory,
-                                             @Field("password") String region,
+                                             @Field("user_id") String userId,
+                                             @Field("password") String password,
                                              @Field("new_password") String new_password);
 
     @FormUrlEncoded
