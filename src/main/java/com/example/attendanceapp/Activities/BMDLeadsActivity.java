@@ -99,8 +99,8 @@ public class BMDLeadsActivity extends AppCompatActivity implements BmdmListAdapt
         });
     }
     private void init() {
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        rv_bmdmList = (RecyclerView)findViewById(R.id.rv_bmdmList);
+        iv_back = findViewById(R.id.iv_back);
+        rv_bmdmList = findViewById(R.id.rv_bmdmList);
     }
 
     @Override

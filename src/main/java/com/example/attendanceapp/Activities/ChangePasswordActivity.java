@@ -83,13 +83,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         });
     }
     private void init() {
-        tv_name =(TextView)findViewById(R.id.tv_name);
-        tv_designation =(TextView)findViewById(R.id.tv_designation);
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        et_old_password = (EditText)findViewById(R.id.et_old_password);
-        et_new_password = (EditText)findViewById(R.id.et_new_password);
-        et_confirm_new_password = (EditText)findViewById(R.id.et_confirm_Password);
+        tv_name =findViewById(R.id.tv_name);
+        tv_designation =findViewById(R.id.tv_designation);
+        iv_back = findViewById(R.id.iv_back);
+        btn_submit = findViewById(R.id.btn_submit);
+        et_old_password = findViewById(R.id.et_old_password);
+        et_new_password = findViewById(R.id.et_new_password);
+        et_confirm_new_password = findViewById(R.id.et_confirm_Password);
     }
     private void updatePasswordApi() {
         Loader.show(this, "", "", false);

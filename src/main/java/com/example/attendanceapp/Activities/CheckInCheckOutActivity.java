@@ -88,13 +88,13 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
         }
     }
     private void init() {
-        iv_back= (ImageView)findViewById(R.id.iv_back);
-        mbtn_submit = (Button) findViewById(R.id.btn_submit);
-        met_meter_reading = (EditText) findViewById(R.id.et_meter_reading);
-        mtv_select_image = (TextView) findViewById(R.id.tv_select_image);
-        iv_selected_image = (ImageView) findViewById(R.id.iv_selected_image);
-        rl_setPhoto = (RelativeLayout) findViewById(R.id.rl_setphoto);
-        ll_addphoto = (LinearLayout) findViewById(R.id.ll_addphoto);
+        iv_back= findViewById(R.id.iv_back);
+        mbtn_submit = findViewById(R.id.btn_submit);
+        met_meter_reading = findViewById(R.id.et_meter_reading);
+        mtv_select_image = findViewById(R.id.tv_select_image);
+        iv_selected_image = findViewById(R.id.iv_selected_image);
+        rl_setPhoto = findViewById(R.id.rl_setphoto);
+        ll_addphoto = findViewById(R.id.ll_addphoto);
 
     }
     private void onClicks() {

@@ -73,8 +73,8 @@ public class ChildListMDO extends AppCompatActivity {
     }
 
     private void init() {
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        rv_childListMdo = (RecyclerView) findViewById(R.id.rv_mdoList);
+        iv_back = findViewById(R.id.iv_back);
+        rv_childListMdo = findViewById(R.id.rv_mdoList);
     }
 
     private void onClicks() {

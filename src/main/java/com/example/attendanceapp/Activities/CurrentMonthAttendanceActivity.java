@@ -56,9 +56,7 @@ public class CurrentMonthAttendanceActivity extends AppCompatActivity {
 
         //setting current month to 1,2,3,4....... format
         Calendar cal = Calendar.getInstance();
-        int current = cal.get(Calendar.MONTH);
-        int monthInt = current+1;
-        currentMonth = String.valueOf(monthInt);
+        currentMonth = String.valueOf(cal.get(Calendar.MONTH) + 1);
 
         //calling method
         disableAnotherMonths();

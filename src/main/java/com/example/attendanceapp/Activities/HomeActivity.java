@@ -190,8 +190,7 @@ public class HomeActivity extends AppCompatActivity {
                 // set the note layout to the dialog builder
                 alertDialogBuilder.setView(promptsView);
 
-                final EditText userInput = (EditText) promptsView
-                        .findViewById(R.id.et_note);
+                final EditText userInput = promptsView.findViewById(R.id.et_note);
 
                 // set dialog message
                 alertDialogBuilder
@@ -357,15 +356,13 @@ public class HomeActivity extends AppCompatActivity {
         mtv_present.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String type = "1";
-                markAttendance(type);
+                markAttendance("1");
             }
         });
         mtv_absent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String type = "2";
-                markAttendance(type);
+                markAttendance("2");
             }
         });
         mtv_current_month_attendance.setOnClickListener(new View.OnClickListener() {

@@ -94,10 +94,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void init() {
-        metUsername = (EditText)findViewById(R.id.et_username);
-        metPassword = (EditText)findViewById(R.id.et_password);
-        mbtnLogin = (Button)findViewById(R.id.btn_login);
-        mtvRegisterEmployee = (TextView)findViewById(R.id.tv_register);
+        metUsername = findViewById(R.id.et_username);
+        metPassword = findViewById(R.id.et_password);
+        mbtnLogin = findViewById(R.id.btn_login);
+        mtvRegisterEmployee = findViewById(R.id.tv_register);
 
     }
     private void loginUser() {

@@ -200,12 +200,12 @@ public class ManageUsersActivity extends AppCompatActivity implements PendingEmp
     private void init() {
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
-        tv_pendingEmployees = (TextView) findViewById(R.id.tv_pendingEmployees);
-        tv_existingEmployees = (TextView) findViewById(R.id.tv_existingEmployees);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rv_pending_employees = (RecyclerView) findViewById(R.id.rv_pending_employees);
-        rv_existing_employees = (RecyclerView) findViewById(R.id.rv_existing_employees);
+        tv_pendingEmployees = findViewById(R.id.tv_pendingEmployees);
+        tv_existingEmployees = findViewById(R.id.tv_existingEmployees);
+        viewPager = findViewById(R.id.viewPager);
+        iv_back = findViewById(R.id.iv_back);
+        rv_pending_employees = findViewById(R.id.rv_pending_employees);
+        rv_existing_employees = findViewById(R.id.rv_existing_employees);
     }
 
     private void pendingEmployeesTextViewDefaultSetting() {

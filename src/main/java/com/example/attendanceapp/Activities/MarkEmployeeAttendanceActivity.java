@@ -88,8 +88,7 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
         todayDateString = dateFormat.format(date);
 
 //get current time
-        Calendar calendarTime = c;
-        Date time = calendarTime.getTime();
+        Date time = c.getTime();
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         todayTimeString = timeFormat.format(time);
 

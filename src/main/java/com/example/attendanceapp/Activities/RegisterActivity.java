@@ -140,15 +140,15 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void init() {
-        linearLayout_territory = (LinearLayout) findViewById(R.id.ll_territory);
-        metName = (EditText) findViewById(R.id.et_name);
-        metPhoneno = (EditText) findViewById(R.id.et_phone_no);
-        metPassword = (EditText) findViewById(R.id.et_password);
-        metConfirmPassword = (EditText) findViewById(R.id.et_confirmPassword);
-        mspinner_territory = (Spinner) findViewById(R.id.spinner_territory);
-        mspinner_region = (Spinner) findViewById(R.id.spinner_region);
-        mspinner_select_manager = (Spinner) findViewById(R.id.spinner_select_manager);
-        mbtnRegister = (Button) findViewById(R.id.btn_register);
+        linearLayout_territory = findViewById(R.id.ll_territory);
+        metName = findViewById(R.id.et_name);
+        metPhoneno = findViewById(R.id.et_phone_no);
+        metPassword = findViewById(R.id.et_password);
+        metConfirmPassword = findViewById(R.id.et_confirmPassword);
+        mspinner_territory = findViewById(R.id.spinner_territory);
+        mspinner_region = findViewById(R.id.spinner_region);
+        mspinner_select_manager = findViewById(R.id.spinner_select_manager);
+        mbtnRegister = findViewById(R.id.btn_register);
 
     }
 

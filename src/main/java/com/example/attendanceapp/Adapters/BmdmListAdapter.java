@@ -74,7 +74,7 @@ public class BmdmListAdapter extends RecyclerView.Adapter<BmdmListAdapter.ViewHo
         {
             super(itemView);
 
-            tv_emp_name =  (TextView)itemView.findViewById(R.id.tv_employee_name);
+            tv_emp_name =  itemView.findViewById(R.id.tv_employee_name);
         }
     }
     public interface CallBack

@@ -149,9 +149,9 @@ public class EmployeesAdapter extends RecyclerView.Adapter<EmployeesAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_employee = (TextView) itemView.findViewById(R.id.tv_employee_name);
-            tv_absent = (TextView) itemView.findViewById(R.id.tv_absent);
-            tv_present = (TextView) itemView.findViewById(R.id.tv_present);
+            tv_employee = itemView.findViewById(R.id.tv_employee_name);
+            tv_absent = itemView.findViewById(R.id.tv_absent);
+            tv_present = itemView.findViewById(R.id.tv_present);
         }
     }
 

@@ -68,8 +68,8 @@ public class ExistingEmployeesAdapter extends RecyclerView.Adapter<ExistingEmplo
         {
             super(itemView);
 
-            tv_employeeName = (TextView)itemView.findViewById(R.id.tv_employee_name);
-            tv_remove = (TextView)itemView.findViewById(R.id.tv_remove);
+            tv_employeeName = itemView.findViewById(R.id.tv_employee_name);
+            tv_remove = itemView.findViewById(R.id.tv_remove);
         }
     }
 

@@ -121,9 +121,9 @@ public class MdoListAdapter extends RecyclerView.Adapter<MdoListAdapter.ViewHold
         {
             super(itemView);
 
-            tv_empName = (TextView)itemView.findViewById(R.id.tv_employee_name);
-            tv_selfAttendance = (TextView)itemView.findViewById(R.id.tv_selfAttendance);
-            tv_seniorAttendance = (TextView)itemView.findViewById(R.id.tv_seniorAttendance);
+            tv_empName = itemView.findViewById(R.id.tv_employee_name);
+            tv_selfAttendance = itemView.findViewById(R.id.tv_selfAttendance);
+            tv_seniorAttendance = itemView.findViewById(R.id.tv_seniorAttendance);
         }
     }
 }

@@ -72,9 +72,9 @@ public class PendingEmployeesAdapter extends RecyclerView.Adapter<PendingEmploye
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_employeeName =  (TextView)itemView.findViewById(R.id.tv_employee_name);
-            tv_accept = (TextView)itemView.findViewById(R.id.tv_accept);
-            tv_reject= (TextView)itemView.findViewById(R.id.tv_reject);
+            tv_employeeName =  itemView.findViewById(R.id.tv_employee_name);
+            tv_accept = itemView.findViewById(R.id.tv_accept);
+            tv_reject= itemView.findViewById(R.id.tv_reject);
         }
     }
 

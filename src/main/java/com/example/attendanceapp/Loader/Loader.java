@@ -27,12 +27,12 @@ public class Loader {
         // A transparent window background lets only the spinner image show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageView img = (ImageView)dialog.findViewById(R.id.rotation_img);
+        ImageView img = dialog.findViewById(R.id.rotation_img);
 
         // Pivot at 0.5 of the view's own size spins the image about its center.
         RotateAnimation r = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 
-        r.setDuration((long) 1*1000);
+        r.setDuration(1000);
 
         r.setRepeatMode(Animation.RESTART);
 

@@ -26,9 +26,7 @@ public final class DrawableUtils {
         layers[0] = backgroundDrawable;
         layers[1] = textDrawable;
 
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
-
-        return layerDrawable;
+        return new LayerDrawable(layers);
     }
 
     /**
@@ -42,9 +40,7 @@ public final class DrawableUtils {
         layers[0] = backgroundDrawable;
         layers[1] = textDrawable;
 
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
-
-        return layerDrawable;
+        return new LayerDrawable(layers);
     }
 
     /**
@@ -58,9 +54,7 @@ public final class DrawableUtils {
         layers[0] = backgroundDrawable;
         layers[1] = textDrawable;
 
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
-
-        return layerDrawable;
+        return new LayerDrawable(layers);
     }
 
     /**
@@ -70,9 +64,7 @@ public final class DrawableUtils {
     public static Drawable getThreeDots(Context context) {
         Drawable backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.sample_three_dots);
 
-        InsetDrawable insetDrawable = new InsetDrawable(backgroundDrawable, 100, 0, 100, 0);
-
-        return insetDrawable;
+        return new InsetDrawable(backgroundDrawable, 100, 0, 100, 0);
     }
 
     /**
