@@ -126,9 +126,9 @@ public class ComplaintActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the request code that selectImage passes, so only results from the crop screen
+        // The crop screen's request code is the one that selectImage passes, so only its results
         // are handled here.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 imageUri = result.getUri();
@@ -301,13 +301,13 @@ public class ComplaintActivity extends AppCompatActivity {
 
     /**
      * The crop result is a 2:1 JPEG at quality 80 and is returned to onActivityResult under
-     * request code 203.
+     * the crop screen's request code.
      */
     private void selectImage() {
         startActivityForResult(CropImage.activity()
                 .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                 .setOutputCompressQuality(80)
                 .setAspectRatio(2, 1)
-                .getIntent(this), 203);
+                .getIntent(this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 }

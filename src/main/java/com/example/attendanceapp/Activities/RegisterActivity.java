@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
                 regionNames.clear();
                 adapter_managers.clear();
 
-                if (response.isSuccessful()) {                      Loader.hide();
+                if (response.isSuccessful()) {
 
                     if (response.body().getStatus().equalsIgnoreCase(Constants.TRUE)) {
                         regionArrayList = response.body().getRespones();
