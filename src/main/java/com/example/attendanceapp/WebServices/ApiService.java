@@ -108,12 +108,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("mobile.php")
     Call<PendingUsersModel> pendingUsers(@Field("type") String type,
-                                     @Field("senior_user_id") String userSeniorUserId);
+                                     @Field("senior_user_id") String seniorUserId);
 
     @FormUrlEncoded
     @POST("mobile.php")
     Call<ExistingUsersModel> existingUsers(@Field("type") String type,
-                                     @Field("senior_user_id") String userSeniorUserId);
+                                     @Field("senior_user_id") String seniorUserId);
 
     /**
      * Changes user id's status on behalf of the senior user.
