@@ -172,11 +172,11 @@ public class MarkEmployeeAttendanceActivity extends AppCompatActivity implements
     }
 
     private void markChildAttendance() {
-        String user_id = PreferenceConnector.getInstance(MarkEmployeeAttendanceActivity.this).loadSavedPreferences("userid", "");
+        String userid = PreferenceConnector.getInstance(MarkEmployeeAttendanceActivity.this).loadSavedPreferences("userid", "");
         Loader.show(MarkEmployeeAttendanceActivity.this, "", "", false);
 
         Call<ChildMarkAttendanceModel> model = ApiClient.getApi().childMarkAttendance("child_users",
-                user_id);
+                userid);
         model.enqueue(new Callback<ChildMarkAttendanceModel>() {
             @Override
             public void onResponse(Call<ChildMarkAttendanceModel> call, Response<ChildMarkAttendanceModel> response) {
